@@ -1,0 +1,178 @@
+package net.jalririx;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Channel grid with title search; a tap opens DetailActivity on that channel.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    private RecyclerView recyclerView;
+    private SearchView searchView;
+    private RequestQueue requestQueue;
+    private List<Tv> movieList;  // Список каналов
+    private List<Tv> filteredMovieList;  // Отфильтрованный список
+    private TvAdapter adapter;
+
+    static {
+        // The native library must be loaded before getAPIKey() is called, or the call fails with
+        // UnsatisfiedLinkError.
+        System.loadLibrary("keys");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setTheme(R.style.Theme_Jalririx);
+        setContentView(R.layout.activity_main);
+
+        recyclerView = findViewById(R.id.recyclerview);
+        searchView = findViewById(R.id.searchView);
+        // The search field is shown expanded but is kept from taking focus, so the keyboard does
+        // not open at launch.
+        searchView.setIconified(false);
+        searchView.clearFocus();
+        searchView.setFocusable(false);
+        searchView.setQueryHint("Search Here");
+
+        searchView.setFocusableInTouchMode(false);
+
+        int numberOfColumns = calculateNoOfColumns();
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, numberOfColumns);
+        recyclerView.setLayoutManager(gridLayoutManager);
+
+        requestQueue = VolleySingleton.getmInstance(this).getRequestQueue();
+        movieList = new ArrayList<>();
+        filteredMovieList = new ArrayList<>();
+
+        // The adapter shares filteredMovieList by reference. Filtering edits that list in place
+        // and then notifies the adapter.
+        adapter = new TvAdapter(this, filteredMovieList, new TvAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                openChannelDetail(position);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+
+        fetchMovies();
+
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                filterMovies(newText);
+                // Returning false leaves the SearchView's default handling in place.
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Fits 125dp tiles across the screen width. For example, 1080 px at density 2.625 is about
+     * 411dp, and 411 / 125 rounds to 3 columns. At least 1 column is always returned.
+     */
+    private int calculateNoOfColumns(){
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        float thumbnailWidth = 125f; // Ширина миниатюры в dp
+        float screenWidth = (displayMetrics.widthPixels / getResources().getDisplayMetrics().density);
+        int columns = Math.round(screenWidth / thumbnailWidth);
+        return Math.max(1,columns);
+    }
+
+    private void fetchMovies(){
+        // Адрес списка каналов хранится в нативной библиотеке в Base64
+        String encodedUrl = getAPIKey();
+        String decodedUrl = new String(Base64.decode(encodedUrl, Base64.DEFAULT));
+
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(com.android.volley.Request.Method.GET, decodedUrl,
+                null, new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                movieList.clear();  // Очищаем список перед добавлением новых данных
+                // An entry missing any of the four fields throws JSONException and is skipped.
+                for (int i = 0; i < response.length(); i++){
+                    try {
+                        JSONObject myResponse = response.getJSONObject(i);
+                        String title = myResponse.getString("title");
+                        String category = myResponse.getString("category");
+                        String logo = myResponse.getString("logo");
+                        String stream = myResponse.getString("stream");
+
+                        Tv channel = new Tv(title, logo, category, stream);
+                        movieList.add(channel);
+                    } catch (JSONException e) {}
+                }
+
+                filteredMovieList.addAll(movieList);  // Добавляем все каналы в отфильтрованный список
+                adapter.notifyDataSetChanged();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(MainActivity.this, "Failed to load data. Please check your connection.", Toast.LENGTH_SHORT).show();
+            }
+        });
+        requestQueue.add(jsonArrayRequest);
+
+    }
+
+    private void filterMovies(String query) {
+        filteredMovieList.clear();
+
+        // Matching is a case-insensitive substring test on the title; an empty query restores the
+        // full list.
+        if (query.isEmpty()) {
+            filteredMovieList.addAll(movieList);
+        } else {
+            for (Tv movie : movieList) {
+                if (movie.getTitle().toLowerCase().contains(query.toLowerCase())) {
+                    filteredMovieList.add(movie);
+                }
+            }
+        }
+
+        adapter.notifyDataSetChanged();
+    }
+
+    private void openChannelDetail(int position) {
+        // Позиция относится к отфильтрованному списку, переводим её в позицию в полном списке
+        int channelPosition = position >= 0 && position < filteredMovieList.size()
+                ? movieList.indexOf(filteredMovieList.get(position)) : position;
+        Intent intent = new Intent(MainActivity.this, DetailActivity.class);
+        // The full list is sent so next and previous in DetailActivity cover all channels, not
+        // just the search results.
+        intent.putExtra("channelList", new ArrayList<>(movieList));  // Передаем полный список каналов
+        intent.putExtra("currentChannelPosition", channelPosition);  // Передаем текущую позицию канала
+        startActivity(intent);
+    }
+
+    public native String getAPIKey();
+}
