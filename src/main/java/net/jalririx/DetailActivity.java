@@ -55,6 +55,9 @@ public class DetailActivity extends AppCompatActivity {
         nextButton = findViewById(R.id.next_button);
         prevButton = findViewById(R.id.prev_button);
         controlPanel = findViewById(R.id.control_panel);
+        // The volume percentage shows in the control panel, beside the buttons.
+        volumePercentageTextView = new TextView(this);
+        controlPanel.addView(volumePercentageTextView);
 
         // System bars are hidden only when the activity is created in landscape.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -191,9 +194,11 @@ public class DetailActivity extends AppCompatActivity {
         }
     }
 
-    // Вычисляем процент громкости
+    // Вычисляем и показываем процент громкости. It is rounded, since repeated 0.1f steps give
+    // values such as 0.79999995.
     private void updateVolumeDisplay() {
-        int volumePercentage = (int) (currentVolume * 100);
+        int volumePercentage = Math.round(currentVolume * 100);
+        volumePercentageTextView.setText(volumePercentage + "%");
     }
 
 
