@@ -34,8 +34,9 @@ class ChannelServer implements AutoCloseable {
     ChannelServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(LIST.getHost(), LIST.getPort()), 0);
         server.createContext("/", exchange -> {
-            requested.add(exchange.getRequestURI().getPath());
-            byte[] body = files.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            requested.add(path);
+            byte[] body = files.get(path);
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
                 exchange.getResponseBody().write(body);
