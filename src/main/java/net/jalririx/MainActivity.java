@@ -131,8 +131,8 @@ public class MainActivity extends AppCompatActivity {
                     } catch (JSONException e) {}
                 }
 
-                filteredMovieList.addAll(movieList);  // Добавляем все каналы в отфильтрованный список
-                adapter.notifyDataSetChanged();
+                // A query typed before the list arrived applies to it; an empty one shows all.
+                filterMovies(searchView.getQuery().toString());
             }
         }, new Response.ErrorListener() {
             @Override

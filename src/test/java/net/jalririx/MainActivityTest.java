@@ -132,6 +132,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void queryTypedBeforeListArrivesFiltersIt() throws Exception {
+        serveList(server.channel("News One", "/logo/a.png", "/a.m3u8"),
+                server.channel("Sport Two", "/logo/b.png", "/b.m3u8"));
+        controller = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity activity = controller.get();
+        ((SearchView) activity.findViewById(R.id.searchView)).setQuery("sport", false);
+        controller.start().postCreate(null).resume().visible();
+        ChannelServer.idleUntil(() -> server.requested.contains(ChannelServer.LIST.getPath()) && !titles(activity).isEmpty());
+
+        assertEquals(List.of("Sport Two"), titles(activity));
+    }
+
+    @Test
     public void tapInFilteredGridOpensChannelAtItsFullListPosition() throws Exception {
         MainActivity activity = startWithThreeChannels();
         ((SearchView) activity.findViewById(R.id.searchView)).setQuery("sport", false);
