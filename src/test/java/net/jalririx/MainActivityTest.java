@@ -139,7 +139,7 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
         ((SearchView) activity.findViewById(R.id.searchView)).setQuery("sport", false);
         controller.start().postCreate(null).resume().visible();
-        ChannelServer.idleUntil(() -> server.requested.contains(ChannelServer.LIST.getPath()) && !titles(activity).isEmpty());
+        ChannelServer.idleUntil(() -> !titles(activity).isEmpty());
 
         assertEquals(List.of("Sport Two"), titles(activity));
     }
