@@ -31,8 +31,8 @@ public class MainActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private SearchView searchView;
     private RequestQueue requestQueue;
-    private List<Tv> movieList;  // Список каналов
-    private List<Tv> filteredMovieList;  // Отфильтрованный список
+    private List<Tv> channelList;  // Список каналов
+    private List<Tv> filteredChannelList;  // Отфильтрованный список
     private TvAdapter adapter;
 
     static {
@@ -64,12 +64,12 @@ public class MainActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(gridLayoutManager);
 
         requestQueue = VolleySingleton.getmInstance(this).getRequestQueue();
-        movieList = new ArrayList<>();
-        filteredMovieList = new ArrayList<>();
+        channelList = new ArrayList<>();
+        filteredChannelList = new ArrayList<>();
 
-        // The adapter shares filteredMovieList by reference. Filtering edits that list in place
+        // The adapter shares filteredChannelList by reference. Filtering edits that list in place
         // and then notifies the adapter.
-        adapter = new TvAdapter(this, filteredMovieList, new TvAdapter.OnItemClickListener() {
+        adapter = new TvAdapter(this, filteredChannelList, new TvAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 openChannelDetail(position);
@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
         });
         recyclerView.setAdapter(adapter);
 
-        fetchMovies();
+        fetchChannels();
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                filterMovies(newText);
+                filterChannels(newText);
                 // Returning false leaves the SearchView's default handling in place.
                 return false;
             }
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
         return Math.max(1,columns);
     }
 
-    private void fetchMovies(){
+    private void fetchChannels(){
         // Адрес списка каналов хранится в нативной библиотеке в Base64
         String encodedUrl = getAPIKey();
         String decodedUrl = new String(Base64.decode(encodedUrl, Base64.DEFAULT));
@@ -116,23 +116,23 @@ public class MainActivity extends AppCompatActivity {
                 null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                movieList.clear();  // Очищаем список перед добавлением новых данных
+                channelList.clear();  // Очищаем список перед добавлением новых данных
                 // An entry missing any of the four fields throws JSONException and is skipped.
                 for (int i = 0; i < response.length(); i++){
                     try {
-                        JSONObject myResponse = response.getJSONObject(i);
-                        String title = myResponse.getString("title");
-                        String category = myResponse.getString("category");
-                        String logo = myResponse.getString("logo");
-                        String stream = myResponse.getString("stream");
+                        JSONObject channelJson = response.getJSONObject(i);
+                        String title = channelJson.getString("title");
+                        String category = channelJson.getString("category");
+                        String logo = channelJson.getString("logo");
+                        String stream = channelJson.getString("stream");
 
                         Tv channel = new Tv(title, logo, category, stream);
-                        movieList.add(channel);
+                        channelList.add(channel);
                     } catch (JSONException e) {}
                 }
 
                 // A query typed before the list arrived applies to it; an empty one shows all.
-                filterMovies(searchView.getQuery().toString());
+                filterChannels(searchView.getQuery().toString());
             }
         }, new Response.ErrorListener() {
             @Override
@@ -144,17 +144,17 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void filterMovies(String query) {
-        filteredMovieList.clear();
+    private void filterChannels(String query) {
+        filteredChannelList.clear();
 
         // Matching is a case-insensitive substring test on the title; an empty query restores the
         // full list.
         if (query.isEmpty()) {
-            filteredMovieList.addAll(movieList);
+            filteredChannelList.addAll(channelList);
         } else {
-            for (Tv movie : movieList) {
-                if (movie.getTitle().toLowerCase().contains(query.toLowerCase())) {
-                    filteredMovieList.add(movie);
+            for (Tv channel : channelList) {
+                if (channel.getTitle().toLowerCase().contains(query.toLowerCase())) {
+                    filteredChannelList.add(channel);
                 }
             }
         }
@@ -164,12 +164,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void openChannelDetail(int position) {
         // Позиция относится к отфильтрованному списку, переводим её в позицию в полном списке
-        int channelPosition = position >= 0 && position < filteredMovieList.size()
-                ? movieList.indexOf(filteredMovieList.get(position)) : position;
+        int channelPosition = position >= 0 && position < filteredChannelList.size()
+                ? channelList.indexOf(filteredChannelList.get(position)) : position;
         Intent intent = new Intent(MainActivity.this, DetailActivity.class);
         // The full list is sent so next and previous in DetailActivity cover all channels, not
         // just the search results.
-        intent.putExtra("channelList", new ArrayList<>(movieList));  // Передаем полный список каналов
+        intent.putExtra("channelList", new ArrayList<>(channelList));  // Передаем полный список каналов
         intent.putExtra("currentChannelPosition", channelPosition);  // Передаем текущую позицию канала
         startActivity(intent);
     }

@@ -28,40 +28,40 @@ import java.util.List;
 /**
  * Binds Tv items to grid cells and reports taps by adapter position.
  */
-public class TvAdapter extends RecyclerView.Adapter<TvAdapter.MovieHolder> {
+public class TvAdapter extends RecyclerView.Adapter<TvAdapter.ChannelHolder> {
 
     private final Context context;
-    private final List<Tv> movieList;
+    private final List<Tv> channelList;
     private final OnItemClickListener onItemClickListener;
 
     public interface OnItemClickListener {
         void onItemClick(int position);
     }
 
-    public TvAdapter(Context context, List<Tv> movieList, OnItemClickListener onItemClickListener) {
+    public TvAdapter(Context context, List<Tv> channelList, OnItemClickListener onItemClickListener) {
         this.context = context;
         // This is the caller's list, not a copy; the caller's changes show after it calls a notify
         // method.
-        this.movieList = movieList;
+        this.channelList = channelList;
         this.onItemClickListener = onItemClickListener;
     }
 
     @NonNull
     @Override
-    public MovieHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ChannelHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item, parent, false);
-        return new MovieHolder(view);
+        return new ChannelHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MovieHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ChannelHolder holder, int position) {
         // The position is captured by the listeners below, so they report the index at bind time.
-        Tv movie = movieList.get(position);
-        holder.title.setText(movie.getTitle());
+        Tv channel = channelList.get(position);
+        holder.title.setText(channel.getTitle());
 
         // Установка изображения с использованием Glide
         Glide.with(context)
-                .load(movie.getPoster()) // Получаем URL изображения
+                .load(channel.getPoster()) // Получаем URL изображения
                 .fitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)) // Уменьшаем потребление памяти
@@ -96,18 +96,18 @@ public class TvAdapter extends RecyclerView.Adapter<TvAdapter.MovieHolder> {
 
     @Override
     public int getItemCount() {
-        return movieList.size();
+        return channelList.size();
     }
 
     /**
      * Caches the item views so findViewById runs once per inflated cell.
      */
-    public static class MovieHolder extends RecyclerView.ViewHolder {
+    public static class ChannelHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
         TextView title;
         ConstraintLayout constraintLayout;
 
-        public MovieHolder(@NonNull View itemView) {
+        public ChannelHolder(@NonNull View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.imageview);
             title = itemView.findViewById(R.id.title_tv);
