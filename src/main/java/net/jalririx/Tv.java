@@ -9,13 +9,13 @@ import java.io.Serializable;
 public class Tv implements Serializable {
 
     private final String title;
-    private final String poster;
+    private final String logo;
     private final String category;
     private final String stream;
 
-    public Tv(String title, String poster, String category, String stream) {
+    public Tv(String title, String logo, String category, String stream) {
         this.title = title;
-        this.poster = poster;
+        this.logo = logo;
         this.category = category;
         this.stream = stream;
     }
@@ -25,8 +25,8 @@ public class Tv implements Serializable {
     }
 
     // Адрес логотипа канала
-    public String getPoster() {
-        return poster;
+    public String getLogo() {
+        return logo;
     }
 
     public String getStream() {

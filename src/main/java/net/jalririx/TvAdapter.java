@@ -61,7 +61,7 @@ public class TvAdapter extends RecyclerView.Adapter<TvAdapter.ChannelHolder> {
 
         // Установка изображения с использованием Glide
         Glide.with(context)
-                .load(channel.getPoster()) // Получаем URL изображения
+                .load(channel.getLogo()) // Получаем URL изображения
                 .fitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)) // Уменьшаем потребление памяти
